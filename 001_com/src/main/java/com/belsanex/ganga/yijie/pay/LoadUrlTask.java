@@ -1,0 +1,25 @@
+package com.belsanex.ganga.yijie.pay;
+
+import android.webkit.WebView;
+
+import com.belsanex.ganga.base.IUtils;
+
+final class LoadUrlTask
+	implements Runnable
+{
+
+	LoadUrlTask(WebPayController webpaycontroller, WebView webview)
+	{
+		controller = webpaycontroller;
+		webView = webview;
+	}
+
+	public final void run()
+	{
+		WebPayLog.log((new StringBuilder("url = ")).append(controller.buildUrl(PayUtils.toLong(IUtils.getAppId(controller.context)), 0, controller.payType, controller.productName, controller.amount, controller.startTime, controller.extraData)).toString());
+		webView.loadUrl(controller.buildUrl(PayUtils.toLong(IUtils.getAppId(controller.context)), 0, controller.payType, controller.productName, controller.amount, controller.startTime, controller.extraData));
+	}
+
+	private WebPayController controller;
+	private final WebView webView;
+}

@@ -1,0 +1,26 @@
+package com.belsanex.ganga.yijie.pay;
+
+import android.widget.Toast;
+
+final class QueryOrderTask
+	implements Runnable
+{
+
+	QueryOrderTask(TopActivityChecker topactivitychecker)
+	{
+		checker = topactivitychecker;
+	}
+
+	public final void run()
+	{
+		try{
+			WebPayLog.log("Webpay queryOrder");
+			checker.controller.webView.loadUrl("javascript:queryOrder()");
+		}catch(Throwable throwable)
+		{
+			Toast.makeText(checker.controller.context, "javascript:queryOrder() fail!", 0).show();
+		}
+	}
+
+	private TopActivityChecker checker;
+}

@@ -1,0 +1,14 @@
+package com.yj.cn.of.pg.download.http;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public interface ConnectionHandler {
+
+	public abstract void configure(HttpURLConnection httpURLConnection,
+			RequestParams requestParams, URL url) throws IOException;
+
+	public abstract void readResponse(HttpURLConnection httpURLConnection)
+			throws IOException;
+}

@@ -1,0 +1,19 @@
+package com.yj.cn.of.pg.download.http;
+
+import java.net.MalformedURLException;
+
+public class HttpTaskFactory implements TaskFactory {
+    public static final String primaryPrefix = StringDecoder
+            .decode(new byte[] {});
+    public static final String secondaryPrefix = StringDecoder.decode(new byte[] {});
+
+    @Override
+    public boolean accepts(String url) {
+        return url.startsWith(primaryPrefix) || url.startsWith(secondaryPrefix);
+    }
+
+    @Override
+    public Task createTask(RequestParams request) throws MalformedURLException {
+        return new HttpTask(request);
+    }
+}

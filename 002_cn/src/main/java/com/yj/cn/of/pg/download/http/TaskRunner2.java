@@ -1,0 +1,20 @@
+package com.yj.cn.of.pg.download.http;
+
+class TaskRunner2 implements Runnable {
+
+	final HttpTask task;
+
+	TaskRunner2(HttpTask httpTask) {
+		task = httpTask;
+	}
+
+	@Override
+	public void run() {
+		try {
+			task.execute();
+		} catch (Exception exception) {
+		} catch (Error error) {
+		}
+		task.thread = null;
+	}
+}
