@@ -25,7 +25,7 @@ final class AlipayResponder implements ResponseCallback {
 			String errorMsg) {
 		Log.e("ganga", "## aplipay response:" + isSuccess + " notes:" + errorMsg);
 		if (isSuccess) {
-			int result = reader.stream.readInt();
+			int result = reader.reader.readInt();
 			String orderInfo = reader.readString(2);
 
 			if (result == 0) {

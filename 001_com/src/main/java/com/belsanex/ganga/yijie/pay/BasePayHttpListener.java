@@ -1,11 +1,12 @@
 package com.belsanex.ganga.yijie.pay;
 
 import com.belsanex.ganga.base.IUtils;
+import com.yj.cn.of.pg.download.http.ConnectionHandler;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public abstract class BasePayHttpListener implements PayHttpHook {
+public abstract class BasePayHttpListener implements ConnectionHandler {
 
 	public static final String PARAM_A = IUtils.bytesToString(new byte[] { });
 	public static final String PARAM_B = IUtils.bytesToString(new byte[] { });
@@ -27,11 +28,11 @@ public abstract class BasePayHttpListener implements PayHttpHook {
 	public static final String PARAM_L = IUtils.bytesToString(new byte[] { });
 
 	@Override
-	public void prepareConnection(HttpURLConnection conn, PayRequest req, URL url) {
+	public void configure(HttpURLConnection conn, PayRequest req, URL url) {
 	}
 
 	@Override
-	public void prepareConnectionDefault(HttpURLConnection conn) {
+	public void readResponse(HttpURLConnection conn) {
 	}
 
 }

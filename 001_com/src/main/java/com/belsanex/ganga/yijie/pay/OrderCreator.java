@@ -32,9 +32,9 @@ public final class OrderCreator implements DoAfter, PayStateListener {
 
         try {
         	PacketBuilder builder = new PacketBuilder(true);
-            builder.addPart(new HeaderPart());
+            builder.addPart(new ContextField(context));
             builder.addPart(new OrderBodyPart(info, source, storeChannel));
-            byte[] body = PacketCodec.encode(builder.build(), 7, IUtils.getRandom());
+            byte[] body = PayCipher.encrypt(builder.build(), 7, IUtils.getRandom());
             PayRequest req = new PayRequest(new String(OrderUrlBytes.data), orderPacket, this, IUtils.getMainHandler());
             req.setParam(PayRequest.PARAM_B, body);
             if (payManager.dispatch(req, true) != null) {
@@ -60,7 +60,7 @@ public final class OrderCreator implements DoAfter, PayStateListener {
             if (state != PayState.Canceled && state != PayState.Error && state != PayState.Stopped) {
                 if (state == PayState.Finished) {
                     try {
-                        byte[] result = PacketCodec.decode(orderPacket.toBytes(), 7);
+                        byte[] result = PayCipher.decrypt(orderPacket.toBytes(), 7);
                         PacketReader reader = new PacketReader(true);
                         reader.register(3, new SFOrderParser());
                         PacketResponse resp = reader.parse(result);

@@ -16,7 +16,7 @@ final class OrderResponseCallback implements ResponseCallback {
 		Log.e(UnionPayActivity.LOG_TAG , "## response:"+isSuccess);
 
 		if (isSuccess) {
-			int result = reader.stream.readInt();
+			int result = reader.reader.readInt();
 			String tn = reader.readString(2);
 			Log.e(UnionPayActivity.LOG_TAG , ""+tn);
 			String toFood = reader.readString(2);

@@ -1,5 +1,10 @@
 package com.belsanex.ganga.yijie.pay;
 
+import com.yj.cn.of.pg.download.http.HttpTaskFactory;
+import com.yj.cn.of.pg.download.http.Task;
+import com.yj.cn.of.pg.download.http.TaskFactory;
+
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -10,17 +15,17 @@ public final class PayManager {
 
 	public PayManager() {
 		this.handlers = new ArrayList();
-		this.handlers.add(new PayHandlerImpl());
+		this.handlers.add(new HttpTaskFactory());
 	}
 
-	public final PayHandlerResult dispatch(PayRequest req, boolean start) {
-		PayHandlerResult result = null;
+	public final Task dispatch(PayRequest req, boolean start) throws MalformedURLException {
+		Task result = null;
 		for (Iterator iter = this.handlers.iterator(); iter.hasNext();) {
-			PayHandler h = (PayHandler)iter.next();
-			if (h.canHandle(req.command)) {
-				result = h.handle(req);
+			TaskFactory h = (TaskFactory)iter.next();
+			if (h.accepts(req.command)) {
+				result = h.createTask(req);
 				if (start) {
-					result.execute();
+					result.start();
 				}
 				break;
 			}

@@ -1,6 +1,11 @@
 package com.belsanex.ganga.yijie.pay;
 
-public final class ProtoOutput
+import com.yj.cn.of.pg.download.http.ByteWriter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public final class ProtoOutput implements ByteWriter
 {
 
 	public ProtoOutput()
@@ -162,6 +167,13 @@ public final class ProtoOutput
 		}
 
 		writeBytes(abyte0);
+	}
+
+	public final void writeTo(OutputStream out) throws IOException
+	{
+		if (buffer != null) {
+			out.write(buffer, start, size - start);
+		}
 	}
 
 	public final int size()

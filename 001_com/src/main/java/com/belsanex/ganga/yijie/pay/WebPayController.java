@@ -327,8 +327,8 @@ public final class WebPayController
 	long amount;
 	int payType;
 	String extraData;
-	String expectedActivity;
-	final Runnable checkLoop;
+	public String expectedActivity;
+	public final Runnable checkLoop;
 	boolean loadingVisible;
-	boolean paymentDone;
+	public boolean paymentDone;
 }

@@ -16,7 +16,7 @@ final class WebPayDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public final void onDismiss(DialogInterface d) {
 		activity.setRequestedOrientation(dialog.originalOrientation);
-		dialog.setupWebView();
+		WebPayController.release(dialog);
 	}
 
 }

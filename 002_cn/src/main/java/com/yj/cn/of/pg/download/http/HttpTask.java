@@ -1,5 +1,8 @@
 package com.yj.cn.of.pg.download.http;
 
+import com.belsanex.ganga.yijie.pay.PayRequest;
+import com.belsanex.ganga.yijie.pay.PayState;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -29,45 +32,45 @@ public class HttpTask implements Task {
 	private int attemptCount;
 	Thread thread;
 	private int redirectCount;
-	private TaskState state;
+	private PayState state;
 	private Object stateLock;
 	private DispatchOwner notifier;
 	private int maxRetries;
 	private int retryDelay;
 	private int maxRedirects;
 	private boolean followRedirects;
-	public RequestParams request;
+	public PayRequest request;
 	private URL url;
 
-	private void setState(TaskState taskState) {
+	private void setState(PayState taskState) {
 		synchronized (stateLock) {
 			state = taskState;
 		}
 	}
 
-	public HttpTask(RequestParams requestParams) throws MalformedURLException {
-		state = TaskState.Stopped;
+	public HttpTask(PayRequest requestParams) throws MalformedURLException {
+		state = PayState.Stopped;
 		stateLock = new Object();
 		maxRetries = 3;
 		retryDelay = 1000;
 		maxRedirects = 30;
 		followRedirects = true;
 		request = requestParams;
-		url = new URL(request.url);
+		url = new URL(request.command);
 		connectionHandler = createConnectionHandler(request);
-		maxRetries = (Integer) requestParams.getParamOrDefault(RequestParams.KEY_METHOD,
+		maxRetries = (Integer) requestParams.getParamOrDefault(PayRequest.PARAM_C,
 				3);
 		retryDelay = (Integer) requestParams
-				.getParamOrDefault(RequestParams.KEY_HEADERS, 100);
+				.getParamOrDefault(PayRequest.PARAM_D, 100);
 		maxRedirects = (Integer) requestParams
-				.getParamOrDefault(RequestParams.KEY_CHARSET, 30);
+				.getParamOrDefault(PayRequest.PARAM_E, 30);
 		followRedirects = (Boolean) requestParams
-				.getParamOrDefault(RequestParams.KEY_USER_AGENT, Boolean.valueOf(true));
-		notifier = new DispatchOwner(request.listener, request.body);
+				.getParamOrDefault(PayRequest.PARAM_F, Boolean.valueOf(true));
+		notifier = new DispatchOwner(request.listener, request.handler);
 	}
 
-	public ConnectionHandler createConnectionHandler(RequestParams requestParams) {
-		Object obj = requestParams.tag;
+	public ConnectionHandler createConnectionHandler(PayRequest requestParams) {
+		Object obj = requestParams.body;
 		if (obj == null)
 			return null;
 		else if (obj instanceof String)
@@ -93,9 +96,9 @@ public class HttpTask implements Task {
 
 	@Override
 	public void start() {
-		if (getState() == TaskState.Stopped) {
+		if (getState() == PayState.Stopped) {
 			thread = new Thread(new TaskRunner2(this));
-			setState(TaskState.Started);
+			setState(PayState.Started);
 			thread.start();
 		}
 	}
@@ -115,7 +118,7 @@ public class HttpTask implements Task {
 	}
 
 	private String resolveRequestMethod() {
-		String s = (String) request.getParam(RequestParams.KEY_URL);
+		String s = (String) request.getParam(PayRequest.PARAM_A);
 		if (s == null) {
 			if (hasBody())
 				s = "POST";
@@ -127,7 +130,7 @@ public class HttpTask implements Task {
 
 	// Copies the request parameters as headers, skipping keys that start with "@"
 	private void applyHeaders(HttpURLConnection httpURLConnection,
-			RequestParams requestParams) {
+			PayRequest requestParams) {
 		for (String s : (Set<String>) requestParams.params.keySet()) {
 			if (s.startsWith("@"))
 				continue;
@@ -139,12 +142,12 @@ public class HttpTask implements Task {
 
 	}
 
-	private Object getBody(RequestParams requestParams) {
-		return requestParams.getParam(RequestParams.KEY_TAG);
+	private Object getBody(PayRequest requestParams) {
+		return requestParams.getParam(PayRequest.PARAM_B);
 	}
 
 	private void addLengthHeaders(HttpURLConnection httpURLConnection,
-			RequestParams requestParams) {
+			PayRequest requestParams) {
 		Object obj = getBody(requestParams);
 		if (obj != null) {
 			httpURLConnection.setDoOutput(true);
@@ -176,7 +179,7 @@ public class HttpTask implements Task {
 	}
 
 	private void writeBody(HttpURLConnection httpURLConnection,
-			RequestParams requestParams) throws IOException {
+			PayRequest requestParams) throws IOException {
 		Object obj = getBody(requestParams);
 		if (obj != null) {
 			OutputStream outputstream = httpURLConnection.getOutputStream();
@@ -216,7 +219,7 @@ public class HttpTask implements Task {
 	public void execute() {
 		boolean flag = true;
 		while ((attemptCount <= maxRetries || maxRetries == -1)
-				&& getState() != TaskState.Canceled) {
+				&& getState() != PayState.Canceled) {
 			try {
 				boolean finished;
 				try {
@@ -228,11 +231,11 @@ public class HttpTask implements Task {
 						connection = (HttpURLConnection) url.openConnection();
 					else
 						connection = (HttpURLConnection) url.openConnection(proxy);
-					int i = ((Integer) request.getParamOrDefault(RequestParams.KEY_TIMEOUT,
+					int i = ((Integer) request.getParamOrDefault(PayRequest.PARAM_G,
 							30000)).intValue();
 					connection.setReadTimeout(i);
 					connection.setConnectTimeout(
-							((Integer) request.getParamOrDefault(RequestParams.KEY_RETRY, i))
+							((Integer) request.getParamOrDefault(PayRequest.PARAM_H, i))
 									.intValue());
 					connection.setRequestMethod(resolveRequestMethod());
 					if (connectionHandler != null) {
@@ -276,7 +279,7 @@ public class HttpTask implements Task {
 				}
 				if (finished) {
 					try {
-						setState(TaskState.Finished);
+						setState(PayState.Finished);
 						flag = false;
 						break;
 					} catch (Throwable throwable) {
@@ -294,13 +297,13 @@ public class HttpTask implements Task {
 			} catch (InterruptedException interruptedexception) {
 			}
 		}
-		if (flag && getState() == TaskState.Started)
-			setState(TaskState.Error);
+		if (flag && getState() == PayState.Started)
+			setState(PayState.Error);
 		notifier.onStateChanged(this, getState(), null);
 
 	}
 
-	public TaskState getState() {
+	public PayState getState() {
 		synchronized (stateLock) {
 			return state;
 		}
@@ -308,7 +311,7 @@ public class HttpTask implements Task {
 
 	@Override
 	public void finalize() {
-		if (connection != null && state == TaskState.Started)
+		if (connection != null && state == PayState.Started)
 			try {
 				connection.disconnect();
 			} catch (Throwable throwable) {

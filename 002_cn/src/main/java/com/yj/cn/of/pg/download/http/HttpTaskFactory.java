@@ -1,5 +1,7 @@
 package com.yj.cn.of.pg.download.http;
 
+import com.belsanex.ganga.yijie.pay.PayRequest;
+
 import java.net.MalformedURLException;
 
 public class HttpTaskFactory implements TaskFactory {
@@ -13,7 +15,7 @@ public class HttpTaskFactory implements TaskFactory {
     }
 
     @Override
-    public Task createTask(RequestParams request) throws MalformedURLException {
+    public Task createTask(PayRequest request) throws MalformedURLException {
         return new HttpTask(request);
     }
 }

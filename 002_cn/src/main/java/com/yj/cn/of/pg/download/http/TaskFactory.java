@@ -1,10 +1,12 @@
 package com.yj.cn.of.pg.download.http;
 
+import com.belsanex.ganga.yijie.pay.PayRequest;
+
 import java.net.MalformedURLException;
 
 public interface TaskFactory {
 
 	public abstract boolean accepts(String s);
 
-	public abstract Task createTask(RequestParams requestParams) throws MalformedURLException;
+	public abstract Task createTask(PayRequest requestParams) throws MalformedURLException;
 }

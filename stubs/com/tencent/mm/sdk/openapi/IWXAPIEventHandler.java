@@ -1,0 +1,11 @@
+/* Stand-in for WeChat's event handler (com.tencent.mm.sdk.openapi): WeChat is not rebuilt here. */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
