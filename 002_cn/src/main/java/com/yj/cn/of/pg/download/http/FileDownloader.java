@@ -3,7 +3,6 @@ package com.yj.cn.of.pg.download.http;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -24,13 +23,6 @@ public class FileDownloader implements ConnectionHandler {
 
 	@Override
 	public void readResponse(HttpURLConnection httpURLConnection) throws IOException {
-		InputStream in = httpURLConnection.getInputStream();
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			StreamUtils.copy(in, -1L, out, 4096, null);
-		} finally {
-			out.close();
-			in.close();
-		}
+		new StreamDownloader(new FileOutputStream(file), true).readResponse(httpURLConnection);
 	}
 }
