@@ -69,6 +69,7 @@ public class Main extends Cocos2dxActivity {
 						System.out.println("IPADD==========:" + ip);
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackLuaFunctionId, ip);
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackLuaFunctionId);
+						return;
 					}
 				}
 			}

@@ -8,8 +8,9 @@ final class PayUtils {
 		return new String(data, offset, length, "UTF-8");
 	}
 
+	/** UTF-8; null is written as an empty string. */
 	static byte[] stringToBytes(String s) throws UnsupportedEncodingException {
-		return s.getBytes("UTF-8");
+		return s == null ? new byte[0] : s.getBytes("UTF-8");
 	}
 
 	/** A number's text as a long; other text gives 0. */
