@@ -12,27 +12,24 @@ public final class StringDecoder {
 
 	/** The name of the first network interface that is up and not loopback, or null. */
 	public static String getNetworkType() {
+		NetworkInterface ni = firstUp(false);
+		return ni == null ? null : ni.getName();
+	}
+
+	/** Whether any network interface is up, loopback included. */
+	public static boolean isNetworkConnected() {
+		return firstUp(true) != null;
+	}
+
+	private static NetworkInterface firstUp(boolean loopback) {
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				if (ni.isUp() && !ni.isLoopback()) {
-					return ni.getName();
+				if (ni.isUp() && (loopback || !ni.isLoopback())) {
+					return ni;
 				}
 			}
 		} catch (SocketException e) {
 		}
 		return null;
-	}
-
-	/** Whether any network interface is up, loopback included. */
-	public static boolean isNetworkConnected() {
-		try {
-			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				if (ni.isUp()) {
-					return true;
-				}
-			}
-		} catch (SocketException e) {
-		}
-		return false;
 	}
 }
