@@ -76,6 +76,9 @@ public class Main extends Cocos2dxActivity {
 		} catch (SocketException ex) {
 			System.out.println("IPADD:error==========:" + ex.toString());
 		}
+		// No address found: Lua is still answered once, with an empty string.
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackLuaFunctionId, "");
+		Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackLuaFunctionId);
 	}
 
 	/**
@@ -117,7 +120,7 @@ public class Main extends Cocos2dxActivity {
 
 		// Combines the three hash codes into one UUID. The same three device values always give
 		// the same id string.
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String deviceId = deviceUuid.toString();
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackLuaFunctionId, deviceId);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackLuaFunctionId);

@@ -86,22 +86,26 @@ public class UpdateManager {
 							mSavePath, fileName));
 					int count = 0;
 					byte buf[] = new byte[1024];
-					do {
-						int numread = is.read(buf);
-						// read returns -1 at end of stream. Installation then starts on this
-						// download thread.
-						if (numread <= 0) {
-							installApk();
-							break;
-						}
-						count += numread;
-						// For example, 512 of 2048 bytes gives 25. The result is only meaningful
-						// when the server reports a positive length.
-						progress = (int) (((float) count / length) * 100);
-						fos.write(buf, 0, numread);
-					} while (true);
-					fos.close();
-					is.close();
+					try {
+						do {
+							int numread = is.read(buf);
+							// read returns -1 at end of stream. Installation then starts on this
+							// download thread.
+							if (numread <= 0) {
+								installApk();
+								break;
+							}
+							count += numread;
+							// For example, 512 of 2048 bytes gives 25. The result is only meaningful
+							// when the server reports a positive length.
+							progress = (int) (((float) count / length) * 100);
+							fos.write(buf, 0, numread);
+						} while (true);
+					} finally {
+						fos.close();
+						is.close();
+						conn.disconnect();
+					}
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

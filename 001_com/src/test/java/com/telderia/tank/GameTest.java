@@ -30,6 +30,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -209,6 +211,11 @@ public class GameTest {
 		InetAddress a = InetAddress.getByName(lua.get(0).substring(7));
 		assertTrue(a instanceof Inet4Address && !a.isLoopbackAddress() && NetworkInterface.getByInetAddress(a) != null);
 		assertEquals(asList("call 2 " + a.getHostAddress(), "release 2"), lua);
+		try (MockedStatic<NetworkInterface> none = Mockito.mockStatic(NetworkInterface.class)) {
+			none.when(NetworkInterface::getNetworkInterfaces).thenReturn(Collections.emptyEnumeration());
+			run(() -> Main.getIPAddress(2));
+		}
+		assertEquals(asList("call 2 ", "release 2"), lua);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		run(() -> {
 			Main.getUUID(3);

@@ -109,6 +109,10 @@ public abstract class UnionPayActivity extends Activity implements Handler.Callb
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) {
+            if (PayCallbackHolder.getInstance().getListener() != null) {
+                PayCallbackHolder.getInstance().getListener().onCallBack(5, "用户取消了支付");
+            }
+            finish();
             return;
         }
 

@@ -30,7 +30,9 @@ final class WebPayKeyListener implements DialogInterface.OnKeyListener {
 							dialog.finishWithCode(5);
 						}
 					} else {
+						dialog.dialog.dismiss();
 						dialog.dialog = null;
+						dialog.finishWithCode(5);
 					}
 					break;
 				case KeyEvent.ACTION_MULTIPLE:

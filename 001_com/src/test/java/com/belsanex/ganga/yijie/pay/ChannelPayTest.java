@@ -113,7 +113,7 @@ public class ChannelPayTest {
 		assertEquals(List.of("6:no order", "6:获取订单为空"), got);
 	}
 
-	// the pay screen's result: success/fail/cancel -> 2/6/5, and finish
+	// the pay screen's result: success/fail/cancel/none -> 2/6/5/5, and finish
 	@Test
 	public void unionResult() {
 		for (String r : new String[] {"success", "fail", "cancel"}) {
@@ -121,7 +121,10 @@ public class ChannelPayTest {
 			a.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", r));
 			assertTrue(a.isFinishing());
 		}
-		assertEquals(List.of("2:", "6:", "5:用户取消了支付"), got);
+		UnionPayActivity a = union(0);
+		a.onActivityResult(10, Activity.RESULT_CANCELED, null);
+		assertTrue(a.isFinishing());
+		assertEquals(List.of("2:", "6:", "5:用户取消了支付", "5:用户取消了支付"), got);
 	}
 
 	static void alipay(int result) {

@@ -141,7 +141,7 @@ public class WebPayTest {
 		}
 	}
 
-	// Back key: a page to go back to goes back; none closes the window as cancelled, once.
+	// Back key: a page to go back to goes back; none, or a hidden page, closes the window as cancelled, once.
 	@Test
 	public void backKey() {
 		int o = activity.getRequestedOrientation();
@@ -159,6 +159,12 @@ public class WebPayTest {
 		assertFalse(d.isShowing());
 		assertSame(d, ShadowDialog.getLatestDialog());
 		assertEquals(o, activity.getRequestedOrientation());
+		d = pay(activity, 1);
+		web(d).setVisibility(View.GONE);
+		d.dispatchKeyEvent(back);
+		ShadowLooper.idleMainLooper();
+		assertEquals("[5支付取消, 5支付取消]", calls.toString());
+		assertFalse(d.isShowing());
 	}
 
 	// The bridge's other calls: loading mark, show again, queryOrder() on return, back closes once paid.
