@@ -188,8 +188,11 @@ public class HttpTask implements Task {
 			} else if (obj instanceof File) {
 				File file = (File) obj;
 				FileInputStream fileinputstream = new FileInputStream(file);
-				StreamUtils.copy(fileinputstream, -1L, outputstream, 4096, null);
-				fileinputstream.close();
+				try {
+					StreamUtils.copy(fileinputstream, -1L, outputstream, 4096, null);
+				} finally {
+					fileinputstream.close();
+				}
 			} else if (obj instanceof ByteBuffer) {
 				ByteBuffer bytebuffer = (ByteBuffer) obj;
 				outputstream.write(bytebuffer.array(),
@@ -258,7 +261,7 @@ public class HttpTask implements Task {
 							if (s != null) {
 								URL url1 = url;
 								try {
-									url = new URL(s);
+									url = new URL(url1, s);
 								} catch (MalformedURLException malformedurlexception) {
 									url = url1;
 									throw malformedurlexception;
