@@ -21,7 +21,7 @@ public final class PayRequest {
 	public static final String PARAM_L = IUtils.bytesToString(new byte[] { });
 
 	public String command;
-	public Map params = new HashMap();
+	public Map<String, Object> params = new HashMap<String, Object>();
 	public Object body;
 
 	public PayStateListener listener;

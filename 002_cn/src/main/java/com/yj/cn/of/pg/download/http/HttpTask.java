@@ -13,7 +13,6 @@ import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.ByteBuffer;
-import java.util.Set;
 
 public class HttpTask implements Task {
 
@@ -97,7 +96,7 @@ public class HttpTask implements Task {
 	@Override
 	public void start() {
 		if (getState() == PayState.Stopped) {
-			thread = new Thread(new TaskRunner2(this));
+			thread = new Thread(new TaskRunner(this));
 			setState(PayState.Started);
 			thread.start();
 		}
@@ -118,26 +117,26 @@ public class HttpTask implements Task {
 	}
 
 	private String resolveRequestMethod() {
-		String s = (String) request.getParam(PayRequest.PARAM_A);
-		if (s == null) {
+		String method = (String) request.getParam(PayRequest.PARAM_A);
+		if (method == null) {
 			if (hasBody())
-				s = "POST";
+				method = "POST";
 			else
-				s = "GET";
+				method = "GET";
 		}
-		return s;
+		return method;
 	}
 
 	// Copies the request parameters as headers, skipping keys that start with "@"
 	private void applyHeaders(HttpURLConnection httpURLConnection,
 			PayRequest requestParams) {
-		for (String s : (Set<String>) requestParams.params.keySet()) {
-			if (s.startsWith("@"))
+		for (String key : requestParams.params.keySet()) {
+			if (key.startsWith("@"))
 				continue;
-			String s1 = (String) requestParams.params.get(s);
-			if (s1 == null)
+			String value = (String) requestParams.params.get(key);
+			if (value == null)
 				continue;
-			httpURLConnection.setRequestProperty(s, s1);
+			httpURLConnection.setRequestProperty(key, value);
 		}
 
 	}
@@ -152,27 +151,22 @@ public class HttpTask implements Task {
 		if (obj != null) {
 			httpURLConnection.setDoOutput(true);
 			if (obj instanceof byte[]) {
-				byte abyte1[] = (byte[]) obj;
 				httpURLConnection.addRequestProperty(contentLengthHeader,
-						Integer.toString(abyte1.length));
+						Integer.toString(((byte[]) obj).length));
 			} else if (obj instanceof File) {
-				File file = (File) obj;
 				httpURLConnection.addRequestProperty(contentLengthHeader,
-						Long.toString(file.length()));
+						Long.toString(((File) obj).length()));
 			} else if (obj instanceof ByteBuffer) {
-				ByteBuffer bytebuffer = (ByteBuffer) obj;
 				httpURLConnection.addRequestProperty(contentLengthHeader,
-						Integer.toString(bytebuffer.remaining()));
+						Integer.toString(((ByteBuffer) obj).remaining()));
 			} else if (obj instanceof ByteWriter) {
-				ByteWriter bytewriter = (ByteWriter) obj;
 				httpURLConnection.addRequestProperty(contentLengthHeader,
-						Integer.toString(bytewriter.size()));
+						Integer.toString(((ByteWriter) obj).size()));
 			} else if (obj instanceof StreamBody) {
-				StreamBody streambody = (StreamBody) obj;
-				long l = streambody.length();
-				if (l >= 0L) {
+				long length = ((StreamBody) obj).length();
+				if (length >= 0L) {
 					httpURLConnection.addRequestProperty(contentLengthHeader,
-							Long.toString(l));
+							Long.toString(length));
 				}
 			}
 		}
@@ -182,37 +176,34 @@ public class HttpTask implements Task {
 			PayRequest requestParams) throws IOException {
 		Object obj = getBody(requestParams);
 		if (obj != null) {
-			OutputStream outputstream = httpURLConnection.getOutputStream();
+			OutputStream out = httpURLConnection.getOutputStream();
 			if (obj instanceof byte[]) {
-				outputstream.write((byte[]) obj);
+				out.write((byte[]) obj);
 			} else if (obj instanceof File) {
-				File file = (File) obj;
-				FileInputStream fileinputstream = new FileInputStream(file);
+				FileInputStream in = new FileInputStream((File) obj);
 				try {
-					StreamUtils.copy(fileinputstream, -1L, outputstream, 4096, null);
+					StreamUtils.copy(in, -1L, out, 4096, null);
 				} finally {
-					fileinputstream.close();
+					in.close();
 				}
 			} else if (obj instanceof ByteBuffer) {
-				ByteBuffer bytebuffer = (ByteBuffer) obj;
-				outputstream.write(bytebuffer.array(),
-						bytebuffer.arrayOffset() + bytebuffer.position(),
-						bytebuffer.remaining());
+				ByteBuffer buffer = (ByteBuffer) obj;
+				out.write(buffer.array(),
+						buffer.arrayOffset() + buffer.position(),
+						buffer.remaining());
 			} else if (obj instanceof ByteWriter) {
-				ByteWriter bytewriter = (ByteWriter) obj;
-				bytewriter.writeTo(outputstream);
+				((ByteWriter) obj).writeTo(out);
 			} else if (obj instanceof StreamBody) {
-				StreamBody streambody = (StreamBody) obj;
-				streambody.writeTo(outputstream);
+				((StreamBody) obj).writeTo(out);
 			}
-			outputstream.close();
+			out.close();
 		}
 	}
 
 	public Proxy getProxy() {
-		String s = StringDecoder.getNetworkType();
-		if ((s == null) || !(s.equals(proxyTypeOne))
-				&& !(s.equals(proxyTypeTwo)))
+		String networkType = StringDecoder.getNetworkType();
+		if ((networkType == null) || !(networkType.equals(proxyTypeOne))
+				&& !(networkType.equals(proxyTypeTwo)))
 			return null;
 		else
 			return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, 80));
@@ -220,7 +211,7 @@ public class HttpTask implements Task {
 
 	// Runs the request, retrying on failure and following redirects, then reports the final state
 	public void execute() {
-		boolean flag = true;
+		boolean failed = true;
 		while ((attemptCount <= maxRetries || maxRetries == -1)
 				&& getState() != PayState.Canceled) {
 			try {
@@ -234,12 +225,11 @@ public class HttpTask implements Task {
 						connection = (HttpURLConnection) url.openConnection();
 					else
 						connection = (HttpURLConnection) url.openConnection(proxy);
-					int i = ((Integer) request.getParamOrDefault(PayRequest.PARAM_G,
-							30000)).intValue();
-					connection.setReadTimeout(i);
+					int readTimeout = (Integer) request.getParamOrDefault(PayRequest.PARAM_G,
+							30000);
+					connection.setReadTimeout(readTimeout);
 					connection.setConnectTimeout(
-							((Integer) request.getParamOrDefault(PayRequest.PARAM_H, i))
-									.intValue());
+							(Integer) request.getParamOrDefault(PayRequest.PARAM_H, readTimeout));
 					connection.setRequestMethod(resolveRequestMethod());
 					if (connectionHandler != null) {
 						connection.setDoInput(true);
@@ -251,31 +241,31 @@ public class HttpTask implements Task {
 					if (hasBody()) {
 						writeBody(connection, request);
 					}
-					responseCode = Integer.valueOf(connection.getResponseCode());
-					if (responseCode.intValue() == 301 || responseCode.intValue() == 302) {
+					responseCode = connection.getResponseCode();
+					if (responseCode == 301 || responseCode == 302) {
 						if (followRedirects) {
 							redirectCount++;
 							if (redirectCount >= maxRedirects)
 								break;
-							String s = connection.getHeaderField(locationHeader);
-							if (s != null) {
-								URL url1 = url;
+							String location = connection.getHeaderField(locationHeader);
+							if (location != null) {
+								URL previous = url;
 								try {
-									url = new URL(url1, s);
-								} catch (MalformedURLException malformedurlexception) {
-									url = url1;
-									throw malformedurlexception;
+									url = new URL(previous, location);
+								} catch (MalformedURLException e) {
+									url = previous;
+									throw e;
 								}
 							}
 						}
 						finished = false;
-					} else if (responseCode.intValue() == 200 || responseCode.intValue() == 206) {
+					} else if (responseCode == 200 || responseCode == 206) {
 						if (connectionHandler != null) {
 							connectionHandler.readResponse(connection);
 						}
 						finished = true;
 					} else {
-						finished = responseCode.intValue() == 304;
+						finished = responseCode == 304;
 					}
 				} catch (Throwable throwable) {
 					finished = false;
@@ -283,10 +273,10 @@ public class HttpTask implements Task {
 				if (finished) {
 					try {
 						setState(PayState.Finished);
-						flag = false;
+						failed = false;
 						break;
 					} catch (Throwable throwable) {
-						flag = false;
+						failed = false;
 					}
 				}
 			} finally {
@@ -297,10 +287,10 @@ public class HttpTask implements Task {
 				if (retryDelay > 0) {
 					Thread.sleep(retryDelay);
 				}
-			} catch (InterruptedException interruptedexception) {
+			} catch (InterruptedException e) {
 			}
 		}
-		if (flag && getState() == PayState.Started)
+		if (failed && getState() == PayState.Started)
 			setState(PayState.Error);
 		notifier.onStateChanged(this, getState(), null);
 

@@ -6,7 +6,7 @@ import java.net.MalformedURLException;
 
 public interface TaskFactory {
 
-	public abstract boolean accepts(String s);
+	public abstract boolean accepts(String url);
 
 	public abstract Task createTask(PayRequest requestParams) throws MalformedURLException;
 }

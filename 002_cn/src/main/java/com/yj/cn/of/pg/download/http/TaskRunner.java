@@ -1,10 +1,10 @@
 package com.yj.cn.of.pg.download.http;
 
-class TaskRunner2 implements Runnable {
+class TaskRunner implements Runnable {
 
 	final HttpTask task;
 
-	TaskRunner2(HttpTask httpTask) {
+	TaskRunner(HttpTask httpTask) {
 		task = httpTask;
 	}
 
