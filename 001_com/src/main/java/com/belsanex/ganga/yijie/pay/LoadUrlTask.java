@@ -8,15 +8,15 @@ final class LoadUrlTask
 	implements Runnable
 {
 
-	LoadUrlTask(WebPayController webpaycontroller, WebView webview)
+	LoadUrlTask(WebPayController controller, WebView webView)
 	{
-		controller = webpaycontroller;
-		webView = webview;
+		this.controller = controller;
+		this.webView = webView;
 	}
 
 	public final void run()
 	{
-		WebPayLog.log((new StringBuilder("url = ")).append(controller.buildUrl(PayUtils.toLong(IUtils.getAppId(controller.context)), 0, controller.payType, controller.productName, controller.amount, controller.startTime, controller.extraData)).toString());
+		WebPayLog.log("url = " + controller.buildUrl(PayUtils.toLong(IUtils.getAppId(controller.context)), 0, controller.payType, controller.productName, controller.amount, controller.startTime, controller.extraData));
 		webView.loadUrl(controller.buildUrl(PayUtils.toLong(IUtils.getAppId(controller.context)), 0, controller.payType, controller.productName, controller.amount, controller.startTime, controller.extraData));
 	}
 

@@ -6,9 +6,9 @@ final class QueryOrderTask
 	implements Runnable
 {
 
-	QueryOrderTask(TopActivityChecker topactivitychecker)
+	QueryOrderTask(TopActivityChecker checker)
 	{
-		checker = topactivitychecker;
+		this.checker = checker;
 	}
 
 	public final void run()
@@ -18,7 +18,7 @@ final class QueryOrderTask
 			checker.controller.webView.loadUrl("javascript:queryOrder()");
 		}catch(Throwable throwable)
 		{
-			Toast.makeText(checker.controller.context, "javascript:queryOrder() fail!", 0).show();
+			Toast.makeText(checker.controller.context, "javascript:queryOrder() fail!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -6,15 +6,15 @@ final class TopActivityChecker
 	implements Runnable
 {
 
-	TopActivityChecker(WebPayController webpaycontroller)
+	TopActivityChecker(WebPayController controller)
 	{
-		controller = webpaycontroller;
+		this.controller = controller;
 	}
 
 	// Polls every second until the expected activity is on top, then queries the order
 	public final void run()
 	{
-		WebPayLog.log((new StringBuilder("Webpay checkLoop topactivity=")).append(WebPayController.getTopActivityName(controller)).toString());
+		WebPayLog.log("Webpay checkLoop topactivity=" + WebPayController.getTopActivityName(controller));
 		if(!controller.expectedActivity.equals(WebPayController.getTopActivityName(controller)))
 			YJLooper.instance().invoke(controller.checkLoop, 1000L);
 		else

@@ -3,15 +3,19 @@ package com.belsanex.ganga.yijie.pay;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -27,13 +31,13 @@ import java.util.Random;
 
 public final class WebPayController
 {
-	public WebPayController(Context context1, long l, int i, String s, String s1, 
-			int j, int k, YijiePayListener sypaylistener)
+	public WebPayController(Context context, long amount, int payType, String productName, String extraData,
+			int sceneCode, int flags, YijiePayListener payListener)
 	{
-		flags = 0;
-		productName = "";
-		payType = 0;
-		sceneCode = 6;
+		this.flags = 0;
+		this.productName = "";
+		this.payType = 0;
+		this.sceneCode = 6;
 		loadingVisible = false;
 		paymentDone = false;
 		scale = 1.0F;
@@ -41,16 +45,16 @@ public final class WebPayController
 		callbackHandler = new WebPayHandler(this);
 		expectedActivity = "";
 		checkLoop = new TopActivityChecker(this);
-		context = context1;
+		this.context = context;
 		state = 0;
-		amount = l;
-		payType = i;
-		productName = s;
-		extraData = s1;
-		payListener = sypaylistener;
-		sceneCode = j;
-		flags = k;
-		WebPayLog.log((new StringBuilder("Webpay url = ")).append(new String(IUtils.WEB_PAY_URL)).toString());
+		this.amount = amount;
+		this.payType = payType;
+		this.productName = productName;
+		this.extraData = extraData;
+		this.payListener = payListener;
+		this.sceneCode = sceneCode;
+		this.flags = flags;
+		WebPayLog.log("Webpay url = " + new String(IUtils.WEB_PAY_URL));
 		if (!setupWebView()) {
 			finishWithCode(6);
 		}
@@ -62,39 +66,38 @@ public final class WebPayController
 		try {
 			Activity activity = (Activity)context;
 			activity.setTheme(android.R.style.Theme_Light_NoTitleBar);
-			dialog = new PaymentUIWindow(activity);
-			android.view.WindowManager windowmanager = (android.view.WindowManager)activity.getSystemService("window");
+			android.view.WindowManager windowmanager = (android.view.WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
 			android.util.DisplayMetrics displaymetrics = new android.util.DisplayMetrics();
 			windowmanager.getDefaultDisplay().getMetrics(displaymetrics);
-			int i = windowmanager.getDefaultDisplay().getWidth();
-			int k = windowmanager.getDefaultDisplay().getHeight();
-			if (i < k) {
-				scale = (float)i / 720F;
+			int width = windowmanager.getDefaultDisplay().getWidth();
+			int height = windowmanager.getDefaultDisplay().getHeight();
+			if (width < height) {
+				scale = (float)width / 720F;
 			} else {
-				scale = (float)k / 720F;
+				scale = (float)height / 720F;
 			}
 			originalOrientation = activity.getRequestedOrientation();
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
-				activity.setRequestedOrientation(14);
-			} else if (i < k) {
-				activity.setRequestedOrientation(1);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+			} else if (width < height) {
+				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
-				activity.setRequestedOrientation(0);
+				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			webView = new WebView(activity);
 			webView.setId(305419913);
 			webView.requestFocus();
 			android.webkit.WebSettings websettings = webView.getSettings();
 			websettings.setJavaScriptEnabled(true);
-			websettings.setCacheMode(2);
+			websettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			websettings.setDomStorageEnabled(true);
 			websettings.setAppCacheMaxSize(0x800000L);
 			websettings.setAppCachePath(webView.getContext().getCacheDir().getAbsolutePath());
 			websettings.setAllowFileAccess(true);
 			websettings.setAppCacheEnabled(true);
 			webView.setWebChromeClient(new WebChromeClient());
-			webView.setScrollBarStyle(0);
-			if (android.os.Build.VERSION.SDK_INT >= 17) {
+			webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				webView.addJavascriptInterface(new APaymentJSAPIBeanMR1(this), "sfpapi");
 			} else {
 				webView.addJavascriptInterface(new APaymentJSAPI(this), "sfpapi");
@@ -103,21 +106,17 @@ public final class WebPayController
 			FrameLayout framelayout = new FrameLayout(context);
 			framelayout.addView(webView);
 			loadingIcon = new ImageView(context);
-			RotateAnimation rotateanimation = new RotateAnimation(0.0F, -360F, 1, 0.5F, 1, 0.5F);
-			rotateanimation.setRepeatCount(-1);
+			RotateAnimation rotateanimation = new RotateAnimation(0.0F, -360F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+			rotateanimation.setRepeatCount(Animation.INFINITE);
 			rotateanimation.setDuration(1000L);
 			AnimationSet animationset = new AnimationSet(true);
 			animationset.addAnimation(rotateanimation);
 			animationset.setInterpolator(new LinearInterpolator());
 			loadingAnimation = animationset;
-			ImageView imageview = loadingIcon;
-			Context con = context;
-			AlipayCore.context = con;
-			android.content.res.Resources resources = con.getResources();
-			AlipayCore.context = con;
-			imageview.setImageDrawable(resources.getDrawable(AlipayCore.getResourceId("drawable", "load_icon")));
+			AlipayCore.context = context;
+			loadingIcon.setImageDrawable(context.getResources().getDrawable(AlipayCore.getResourceId("drawable", "load_icon")));
 			FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(toScaledPx(120), toScaledPx(120));
-			lparams.gravity = 17;
+			lparams.gravity = Gravity.CENTER;
 			framelayout.addView(loadingIcon, lparams);
 			setLoading(true);
 			webView.setWebViewClient(new WebPayViewClient(this, activity));
@@ -125,7 +124,6 @@ public final class WebPayController
 			dialog.setContentView(framelayout);
 			dialog.setOnDismissListener(new WebPayDismissListener(this, activity));
 			dialog.setOnKeyListener(new WebPayKeyListener(this));
-			WebView webview1 = webView;
 			show();
 			flag = true;
 		} catch (Throwable t) {
@@ -137,7 +135,7 @@ public final class WebPayController
 	{
 		WebView webView = getWebView();
 		startTime = System.currentTimeMillis();
-		((Activity)(Context)context).runOnUiThread(new LoadUrlTask(this, webView));
+		((Activity)context).runOnUiThread(new LoadUrlTask(this, webView));
 		dialog.show();
 	}
 
@@ -145,20 +143,20 @@ public final class WebPayController
 	{
 		WebView webview;
 		if (dialog == null) webview = null;
-		else webview = (WebView) dialog.findViewById(305419913);
+		else webview = dialog.findViewById(305419913);
 		return webview;
 	}
 
-	public final String buildUrl(long l, int i, int j, String s, long l1, long l2, String s1)
+	public final String buildUrl(long appId, int payMode, int payType, String productName, long amount, long startTime, String extraData)
 	{
 		PayOrderPacket payorderpacket = new PayOrderPacket();
-		payorderpacket.appId = l;
-		payorderpacket.payMode = i;
-		payorderpacket.payType = j;
-		payorderpacket.productName = s;
-		payorderpacket.amount = l1;
-		payorderpacket.startTime = l2;
-		payorderpacket.extraData = s1;
+		payorderpacket.appId = appId;
+		payorderpacket.payMode = payMode;
+		payorderpacket.payType = payType;
+		payorderpacket.productName = productName;
+		payorderpacket.amount = amount;
+		payorderpacket.startTime = startTime;
+		payorderpacket.extraData = extraData;
 		payorderpacket.channelId = IUtils.getChannelId(context);
 		payorderpacket.customerId = IUtils.getCustomer(context);
 		payorderpacket.deviceModel = android.os.Build.MODEL;
@@ -174,43 +172,40 @@ public final class WebPayController
 		if (WebPayController.baseUrl == null) {
 			WebPayController.baseUrl = new String(IUtils.WEB_PAY_URL);
 		}
-		String s2 = payorderpacket.encode(random);
-		String s3 = (new StringBuilder(String.valueOf(WebPayController.baseUrl))).append("/pay/1/q/").append(s2).append("/").toString();
-		return s3;
+		return WebPayController.baseUrl + "/pay/1/q/" + payorderpacket.encode(random) + "/";
 	}
 
-	public final void finishWithCode(int i)
+	public final void finishWithCode(int code)
 	{
 		YJLooper.instance().quit();
 		Message message = new Message();
-		message.what = i;
+		message.what = code;
 		callbackHandler.sendMessage(message);
 	}
 
 	// Decodes the key returned by the pay page and checks it belongs to this order
-	public final boolean verifyKey(String s)
+	public final boolean verifyKey(String key)
 	{
-		boolean flag = false;
+		boolean verified = false;
 		try {
 			PayKeyData paykeydata = new PayKeyData();
-			byte abyte0[] = PayCipher.decrypt(PayCodec.decode(s), 7);
-			ProtoInput protoinput = new ProtoInput(abyte0);
-			int i = protoinput.readShort();
+			ProtoInput protoinput = new ProtoInput(PayCipher.decrypt(PayCodec.decode(key), 7));
+			int headerLength = protoinput.readShort();
 			boolean valid;
-			if (i >= 0 && i < protoinput.remaining()) {
-				byte abyte1[] = new byte[i];
+			if (headerLength >= 0 && headerLength < protoinput.remaining()) {
+				byte header[] = new byte[headerLength];
 				if (!protoinput.error)
 				{
-					if (protoinput.position + i > protoinput.limit) {
+					if (protoinput.position + headerLength > protoinput.limit) {
 						protoinput.error = true;
 					} else {
-						System.arraycopy(protoinput.data, protoinput.position, abyte1, 0, i);
-						protoinput.position += i;
+						System.arraycopy(protoinput.data, protoinput.position, header, 0, headerLength);
+						protoinput.position += headerLength;
 					}
 				}
-				int j = protoinput.readShort();
-				if (j > 0 && j == protoinput.remaining()) {
-					if (i != 0) {
+				int bodyLength = protoinput.readShort();
+				if (bodyLength > 0 && bodyLength == protoinput.remaining()) {
+					if (headerLength != 0) {
 						valid = false;
 					} else if (protoinput.readInt() != -89828151) {
 						valid = false;
@@ -263,25 +258,25 @@ public final class WebPayController
 			}
 			if (valid && (paykeydata.resultCode == 0)
 					&& (paykeydata.timestamp == startTime)) {
-				flag = true;
+				verified = true;
 			}
 		}
 		catch (Throwable t) {
 			t.printStackTrace();
-			Log.e("webpay", (new StringBuilder("ERROR:verifyWebPayKey ")).append(t.toString()).toString());
+			Log.e("webpay", "ERROR:verifyWebPayKey " + t);
 		}
-		return flag;
+		return verified;
 	}
 
-	public final void setLoading(boolean flag)
+	public final void setLoading(boolean visible)
 	{
-		if (loadingVisible != flag) {
-			loadingVisible = flag;
-			if (flag) {
-				loadingIcon.setVisibility(0);
+		if (loadingVisible != visible) {
+			loadingVisible = visible;
+			if (visible) {
+				loadingIcon.setVisibility(View.VISIBLE);
 				loadingIcon.startAnimation(loadingAnimation);
 			} else {
-				loadingIcon.setVisibility(8);
+				loadingIcon.setVisibility(View.GONE);
 				loadingIcon.setAnimation(null);
 			}
 		}
@@ -289,12 +284,12 @@ public final class WebPayController
 
 	static String getTopActivityName(WebPayController controller)
 	{
-		return ((ActivityManager.RunningTaskInfo)((ActivityManager)controller.getWebView().getContext().getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getClassName();
+		return ((ActivityManager)controller.getWebView().getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 
-	private int toScaledPx(int i)
+	private int toScaledPx(int px)
 	{
-		return (int)((float)i * scale);
+		return (int)((float)px * scale);
 	}
 
 	static void release(WebPayController controller)

@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 
 final class WebPayDismissListener implements DialogInterface.OnDismissListener {
 
-	private WebPayController dialog;
+	private WebPayController controller;
 	private final Activity activity;
 
-	WebPayDismissListener(WebPayController dialog, Activity activity) {
-		this.dialog = dialog;
+	WebPayDismissListener(WebPayController controller, Activity activity) {
+		this.controller = controller;
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onDismiss(DialogInterface d) {
-		activity.setRequestedOrientation(dialog.originalOrientation);
-		WebPayController.release(dialog);
+		activity.setRequestedOrientation(controller.originalOrientation);
+		WebPayController.release(controller);
 	}
 
 }

@@ -6,10 +6,10 @@ import android.os.Message;
 final class WebPayHandler extends Handler
 {
 
-	WebPayHandler(WebPayController webpaycontroller)
+	WebPayHandler(WebPayController controller)
 	{
 		super();
-		controller = webpaycontroller;
+		this.controller = controller;
 	}
 
 	public final void handleMessage(Message message)

@@ -6,33 +6,33 @@ import android.view.View;
 
 final class WebPayKeyListener implements DialogInterface.OnKeyListener {
 
-	private WebPayController dialog;
+	private WebPayController controller;
 
-	WebPayKeyListener(WebPayController dialog) {
-		this.dialog = dialog;
+	WebPayKeyListener(WebPayController controller) {
+		this.controller = controller;
 	}
 
 	@Override
 	public final boolean onKey(DialogInterface d, int keyCode, KeyEvent e) {
 		WebPayLog.log("Webpay onKey keyCode="+keyCode);
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			switch(e.getAction()) {
 				case KeyEvent.ACTION_DOWN:
-					if(dialog.loadingVisible) {
-						dialog.setLoading(false);
+					if(controller.loadingVisible) {
+						controller.setLoading(false);
 					}
-					if(dialog.webView.getVisibility() == View.VISIBLE) {
-						if(dialog.webView.canGoBack() && !dialog.paymentDone) {
-							dialog.webView.goBack();
+					if(controller.webView.getVisibility() == View.VISIBLE) {
+						if(controller.webView.canGoBack() && !controller.paymentDone) {
+							controller.webView.goBack();
 						} else {
-							dialog.dialog.dismiss();
-							dialog.dialog = null;
-							dialog.finishWithCode(5);
+							controller.dialog.dismiss();
+							controller.dialog = null;
+							controller.finishWithCode(5);
 						}
 					} else {
-						dialog.dialog.dismiss();
-						dialog.dialog = null;
-						dialog.finishWithCode(5);
+						controller.dialog.dismiss();
+						controller.dialog = null;
+						controller.finishWithCode(5);
 					}
 					break;
 				case KeyEvent.ACTION_MULTIPLE:
