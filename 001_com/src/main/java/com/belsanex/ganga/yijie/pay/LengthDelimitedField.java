@@ -3,9 +3,9 @@ package com.belsanex.ganga.yijie.pay;
 public abstract class LengthDelimitedField extends ProtoField
 {
 
-	public LengthDelimitedField(int i)
+	public LengthDelimitedField(int tag)
 	{
-		super(i);
+		super(tag);
 	}
 
 	public final ProtoOutput getBody()
@@ -15,15 +15,15 @@ public abstract class LengthDelimitedField extends ProtoField
 		return body;
 	}
 
-	public final void writeBody(ProtoOutput protooutput)
+	public final void writeBody(ProtoOutput out)
 	{
 		prepare();
 		if(body == null)
-			writeHeader(protooutput, 0);
+			writeHeader(out, 0);
 		else
 		{
-			writeHeader(protooutput, body.size());
-			protooutput.writeBytes(body.toBytes());
+			writeHeader(out, body.size());
+			out.writeBytes(body.toBytes());
 		}
 	}
 

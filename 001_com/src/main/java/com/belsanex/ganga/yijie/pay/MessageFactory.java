@@ -4,18 +4,17 @@ public final class MessageFactory
 	implements MessageParser
 {
 
-	public MessageFactory(int i)
+	public MessageFactory(int msgType)
 	{
-		msgType = i;
+		this.msgType = msgType;
 	}
 
 	@Override
-	public final ProtoMessage parse(byte abyte0[], int i, int j)
+	public final ProtoMessage parse(byte data[], int offset, int length)
 	{
 		RawMessage message = new RawMessage(msgType);
 		message.body = new ProtoOutput();
-		ProtoOutput protooutput = message.body;
-		protooutput.writeBytesRange(abyte0, i, j);
+		message.body.writeBytesRange(data, offset, length);
 		return message;
 	}
 

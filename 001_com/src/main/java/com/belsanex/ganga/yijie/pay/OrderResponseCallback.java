@@ -19,7 +19,7 @@ final class OrderResponseCallback implements ResponseCallback {
 			int result = reader.reader.readInt();
 			String tn = reader.readString(2);
 			Log.e(UnionPayActivity.LOG_TAG , ""+tn);
-			String toFood = reader.readString(2);
+			String failMsg = reader.readString(2);
 
 			if (result == 0) {
 				Message msg = activity.mHandler.obtainMessage();
@@ -34,7 +34,7 @@ final class OrderResponseCallback implements ResponseCallback {
 			} else {
 				Message msg = activity.mHandler.obtainMessage();
 				msg.what = 0;
-				msg.obj = toFood;
+				msg.obj = failMsg;
 				activity.mHandler.sendMessage(msg);
 			}
 		}

@@ -11,17 +11,17 @@ import java.util.List;
 
 public final class PayManager {
 
-	private List handlers;
+	private List<TaskFactory> handlers;
 
 	public PayManager() {
-		this.handlers = new ArrayList();
+		this.handlers = new ArrayList<TaskFactory>();
 		this.handlers.add(new HttpTaskFactory());
 	}
 
 	public final Task dispatch(PayRequest req, boolean start) throws MalformedURLException {
 		Task result = null;
-		for (Iterator iter = this.handlers.iterator(); iter.hasNext();) {
-			TaskFactory h = (TaskFactory)iter.next();
+		for (Iterator<TaskFactory> iter = this.handlers.iterator(); iter.hasNext();) {
+			TaskFactory h = iter.next();
 			if (h.accepts(req.command)) {
 				result = h.createTask(req);
 				if (start) {

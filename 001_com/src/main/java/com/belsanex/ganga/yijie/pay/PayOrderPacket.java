@@ -39,7 +39,7 @@ public final class PayOrderPacket
 
 	public final String encode(Random random)
 	{
-		Log.e("yijie", (new StringBuilder("TAG_PROTOCOL_VER=")).append(protocolVersion).toString());
+		Log.e("yijie", "TAG_PROTOCOL_VER=" + protocolVersion);
 		ProtoOutput protooutput = new ProtoOutput();
 		protooutput.writeInt(303692378);
 		protooutput.writeShort(0);

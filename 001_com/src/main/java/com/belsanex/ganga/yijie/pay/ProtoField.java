@@ -7,22 +7,22 @@ public abstract class ProtoField
 	{
 	}
 
-	public ProtoField(int i)
+	public ProtoField(int tag)
 	{
-		tag = i;
+		this.tag = tag;
 	}
 
-	public final void writeHeader(ProtoOutput protooutput, int i)
+	public final void writeHeader(ProtoOutput out, int length)
 	{
-		protooutput.writeShort(tag);
-		protooutput.writeInt(i);
+		out.writeShort(tag);
+		out.writeInt(length);
 	}
 
 	public void prepare()
 	{
 	}
 
-	public void writeBody(ProtoOutput protooutput)
+	public void writeBody(ProtoOutput out)
 	{
 	}
 

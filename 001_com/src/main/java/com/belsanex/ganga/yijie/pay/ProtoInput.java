@@ -119,10 +119,10 @@ public final class ProtoInput
 		default:
 			error = true;
 			return "";
-		case 1: // '\001'
+		case 1:
 			j = readUnsignedByte();
 			return readRawString(-1, j);
-		case 2: // '\002'
+		case 2:
 			if (position + 2 > limit) {
 				error = true;
 				j = 0;
@@ -132,7 +132,7 @@ public final class ProtoInput
 				j = data[-1 + position] & 0xff | k;
 			}
 			return readRawString(-1, j);
-		case 4: // '\004'
+		case 4:
 			j = readInt();
 			return readRawString(-1, j);
 		}

@@ -45,16 +45,16 @@ public final class ProtoOutput implements ByteWriter
 		}
 	}
 
-	public final void writeBytesRange(byte[] abyte0, int i, int j)
+	public final void writeBytesRange(byte[] data, int offset, int length)
 	{
-		ensureCapacity(j);
-		System.arraycopy(abyte0, i, buffer, size, j);
-		size += j;
+		ensureCapacity(length);
+		System.arraycopy(data, offset, buffer, size, length);
+		size += length;
 	}
 
-	public final void writeBytes(byte[] abyte0)
+	public final void writeBytes(byte[] data)
 	{
-		writeBytesRange(abyte0, 0, abyte0.length);
+		writeBytesRange(data, 0, data.length);
 	}
 
 	public final void writeInt(int i)
@@ -76,15 +76,15 @@ public final class ProtoOutput implements ByteWriter
 		size += 4;
 	}
 
-	public final void putShortAt(int i, int j)
+	public final void putShortAt(int value, int offset)
 	{
 		if (bigEndian) {
-			buffer[start + j] = (byte) (i >> 8);
-			buffer[1 + (start + j)] = (byte) i;
+			buffer[start + offset] = (byte) (value >> 8);
+			buffer[1 + (start + offset)] = (byte) value;
 		} else {
 
-			buffer[1 + (start + j)] = (byte) (i >> 8);
-			buffer[start + j] = (byte) i;
+			buffer[1 + (start + offset)] = (byte) (value >> 8);
+			buffer[start + offset] = (byte) value;
 		}
 	}
 
@@ -104,15 +104,6 @@ public final class ProtoOutput implements ByteWriter
 	}
 
 	public final void writeByte(int i)
-	{
-		ensureCapacity(1);
-
-		buffer[size] = (byte) i;
-
-		size += 1;
-	}
-
-	public final void writeByteAlt(int i)
 	{
 		ensureCapacity(1);
 
@@ -154,7 +145,7 @@ public final class ProtoOutput implements ByteWriter
 		int nLen = abyte0.length;
 		switch (i) {
 			case 1:
-				writeByteAlt(nLen);
+				writeByte(nLen);
 				break;
 			case 2:
 				writeShort(nLen);

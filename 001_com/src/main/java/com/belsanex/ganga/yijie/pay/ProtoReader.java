@@ -3,14 +3,14 @@ package com.belsanex.ganga.yijie.pay;
 public final class ProtoReader
 {
 
-	public ProtoReader(byte abyte0[])
+	public ProtoReader(byte data[])
 	{
-		reader = new ProtoInput(abyte0, 0, abyte0.length);
+		reader = new ProtoInput(data, 0, data.length);
 	}
 
-	public final String readString(int i)
+	public final String readString(int lengthBytes)
 	{
-		return reader.readTypedString(i);
+		return reader.readTypedString(lengthBytes);
 	}
 
 	public ProtoInput reader;

@@ -12,16 +12,14 @@ public final class ProtoSender
 		dispatcher = new RequestDispatcher();
 	}
 
-	public final void send(Context context, ProtoWriter protowriter, int i, int j, ResponseCallback responsecallback)
+	public final void send(Context context, ProtoWriter writer, int tag, int key, ResponseCallback callback)
 	{
-		ProtoOutput protooutput = new ProtoOutput();
-		protooutput.writeBytes(protowriter.writer.toBytes());
-		ContextField contextfield = new ContextField(context);
-		RawBytesField rawbytesfield = new RawBytesField(i, protooutput);
-		ArrayList arraylist = new ArrayList();
-		arraylist.add(contextfield);
-		arraylist.add(rawbytesfield);
-		dispatcher.dispatch(context, false, arraylist, j, responsecallback);
+		ProtoOutput data = new ProtoOutput();
+		data.writeBytes(writer.writer.toBytes());
+		ArrayList<ProtoField> fields = new ArrayList<ProtoField>();
+		fields.add(new ContextField(context));
+		fields.add(new RawBytesField(tag, data));
+		dispatcher.dispatch(context, false, fields, key, callback);
 	}
 
 	private RequestDispatcher dispatcher;

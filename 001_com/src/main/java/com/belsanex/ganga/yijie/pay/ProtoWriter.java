@@ -8,9 +8,9 @@ public final class ProtoWriter
 		writer = new ProtoOutput();
 	}
 
-	public final void writeString(String s, int i)
+	public final void writeString(String s, int lengthBytes)
 	{
-		writer.writeString(s, i);
+		writer.writeString(s, lengthBytes);
 	}
 
 	public ProtoOutput writer;

@@ -8,9 +8,9 @@ public final class RawBytesField extends LengthDelimitedField
 	{
 	}
 
-	public RawBytesField(int i, ProtoOutput protooutput)
+	public RawBytesField(int tag, ProtoOutput data)
 	{
-		super(i);
-		getBody().writeBytes(protooutput.toBytes());
+		super(tag);
+		getBody().writeBytes(data.toBytes());
 	}
 }

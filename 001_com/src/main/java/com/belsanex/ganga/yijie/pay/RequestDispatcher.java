@@ -14,11 +14,11 @@ public final class RequestDispatcher {
 
 	private PayManager payManager = new PayManager();
 
-	public final void dispatch(Context context, boolean counted, List fields, final int key,
+	public final void dispatch(Context context, boolean counted, List<ProtoField> fields, final int key,
 			final ResponseCallback callback) {
 		PacketBuilder builder = new PacketBuilder(counted);
-		for (Object field : fields) {
-			builder.addPart((ProtoField) field);
+		for (ProtoField field : fields) {
+			builder.addPart(field);
 		}
 		final ProtoOutput answer = new ProtoOutput();
 		try {

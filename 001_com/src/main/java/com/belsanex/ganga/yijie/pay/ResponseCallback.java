@@ -3,5 +3,5 @@ package com.belsanex.ganga.yijie.pay;
 public interface ResponseCallback
 {
 
-	public abstract void onResponse(boolean flag, ProtoReader protoreader, String s);
+	public abstract void onResponse(boolean isSuccess, ProtoReader reader, String errorMsg);
 }
